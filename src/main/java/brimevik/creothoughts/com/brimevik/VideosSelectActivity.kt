@@ -39,7 +39,7 @@ class VideosSelectActivity : AppCompatActivity() {
 
     private var songsList: ArrayList<HashMap<String, String>> = arrayListOf()
     private var recyclerView: RecyclerView? = null
-    private var videoItemsAdapter: Video_details_adapter? = null
+    private var videoItemsAdapter: OptionsRecyclerAdapter? = null
     private var selectedItem: HashMap<String, String>? = null
     private var collapsedMenu: Menu? = null
     private var appBarExpanded = true
@@ -82,13 +82,16 @@ class VideosSelectActivity : AppCompatActivity() {
         collapsingToolbar = findViewById(R.id.collapsing_toolbar)
         collapsingToolbar!!.title = itemDetails["name"]
 
-        // An offset over 200 px counts as collapsed; the menu is rebuilt on every offset change so
-        // the Share item follows the bar state.
+        // An offset over 200 px counts as collapsed; the menu is rebuilt when that state changes,
+        // so the Share item follows the bar state. Every layout reports the offset, and a rebuilt
+        // menu lays the bar out again, so rebuilding on every report would never end.
         appBarLayout?.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             if (Math.abs(verticalOffset) > 200) {
-                appBarExpanded = false
-                invalidateOptionsMenu()
-            } else {
+                if (appBarExpanded) {
+                    appBarExpanded = false
+                    invalidateOptionsMenu()
+                }
+            } else if (!appBarExpanded) {
                 appBarExpanded = true
                 invalidateOptionsMenu()
             }
@@ -166,7 +169,6 @@ class VideosSelectActivity : AppCompatActivity() {
 
             override fun didStartLoaded() {
                 findViewById<FrameLayout>(R.id.fullscreen_overlay).visibility = View.VISIBLE
-                isLoading = false
             }
         })
     }
@@ -232,7 +234,7 @@ class VideosSelectActivity : AppCompatActivity() {
             recyclerView?.layoutManager = gridLayoutManager
             val decoration = VideoItemRecyclerViewMargin(25, android.R.attr.numColumns)
             recyclerView!!.addItemDecoration(decoration)
-            videoItemsAdapter = Video_details_adapter(songsList, context)
+            videoItemsAdapter = OptionsRecyclerAdapter(songsList, context)
             recyclerView?.adapter = videoItemsAdapter
             recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
