@@ -29,10 +29,10 @@ class StubBackend(private val data: File = File("stubs/backend/data")) {
                 path.endsWith(".json") -> file.readText().replace("\$BASE", base)
                 else -> file.readBytes()
             }
-            val bytes = if (body is String) body.toByteArray() else body as ByteArray?
+            val bytes = body as? ByteArray ?: (body ?: "{\"error\": \"not found\"}").toString().toByteArray()
             exchange.responseHeaders.add("Content-Type", if (body is ByteArray) "image/png" else "application/json")
-            exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
-            bytes?.let { exchange.responseBody.write(it) }
+            exchange.sendResponseHeaders(if (body == null) 404 else 200, bytes.size.toLong())
+            exchange.responseBody.write(bytes)
             exchange.close()
         }
         server.start()

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
@@ -130,6 +131,9 @@ class TVSLandingActivityTest {
         assertEquals(store, started[1].dataString)
         assertEquals("mailto:", started[2].dataString)
         assertEquals(PrivacyPolicyActivity::class.java.name, started[3].component!!.className)
+        val privacy = Robolectric.buildActivity(PrivacyPolicyActivity::class.java, started[3]).setup().get()
+        val policy = (privacy.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as TextView
+        assertTrue(policy.text.contains("ads by Appnext and StartApp"))
     }
 
     @Test
