@@ -37,9 +37,15 @@ class TVSLandingActivityTest {
     private var overlayWhileLoading = View.GONE
 
     @Before
-    fun resetTaps() {
-        Utils.getInstance().globalAdsCount = 0
-        Utils.getInstance().startAppAdsCount = 0
+    fun resetFlagsAndTaps() {
+        Utils.getInstance().apply {
+            showHomePageAd = false
+            showDetailPageAd = false
+            showDetailPageInterstAd = false
+            showAppStartAd = false
+            globalAdsCount = 0
+            startAppAdsCount = 0
+        }
     }
 
     @After
