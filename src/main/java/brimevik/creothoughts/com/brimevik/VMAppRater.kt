@@ -1,6 +1,7 @@
 package brimevik.creothoughts.com.brimevik
 
 import android.content.Context
+import android.content.SharedPreferences
 import androidx.appcompat.app.AlertDialog
 
 /**
@@ -29,12 +30,11 @@ object VMAppRater {
 
         if (launchCount >= LAUNCHES_UNTIL_PROMPT &&
             System.currentTimeMillis() >= firstLaunch + DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000L) {
-            showRateDialog(context)
+            showRateDialog(context, prefs)
         }
     }
 
-    private fun showRateDialog(context: Context) {
-        val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+    private fun showRateDialog(context: Context, prefs: SharedPreferences) {
         val appName = context.getString(R.string.app_name)
         AlertDialog.Builder(context)
             .setTitle(context.getString(R.string.rate_title, appName))

@@ -64,8 +64,6 @@ class TVSLandingActivityTest {
         return controller.start().postCreate(null).resume().visible().get()
     }
 
-    private fun names(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.nametxt).text.toString() }
-
     @Test
     fun loadsTheGenresWithTheirAdFlagsHeaderAndCards() {
         val activity = launch()
@@ -74,7 +72,7 @@ class TVSLandingActivityTest {
         val list = activity.findViewById<RecyclerView>(R.id.options_recyclerview)
         waitFor { list.childCount == 3 && activity.findViewById<ImageView>(R.id.imageView).drawable != null }
         assertEquals(View.GONE, overlay.visibility)
-        assertEquals(listOf("Comedy", "Drama", "Coming soon"), names(list))
+        assertEquals(listOf("Comedy", "Drama", "Coming soon"), texts(list, R.id.nametxt))
         assertTrue(Utils.getInstance().showHomePageAd && Utils.getInstance().showDetailPageAd)
         assertTrue(Utils.getInstance().showDetailPageInterstAd && Utils.getInstance().showAppStartAd)
         // No ad comes from the ad network, so the home banner stays hidden.

@@ -3,6 +3,7 @@ package brimevik.creothoughts.com.brimevik
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +25,9 @@ private fun runLooper(millis: Long, until: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 }
+
+/** The text of the given view in each row that the list shows. */
+fun texts(list: RecyclerView, id: Int) = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
 
 /** A finger's tap on the row at the position, as the screen's touch listener receives it. */
 fun tap(list: RecyclerView, position: Int) {

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -43,8 +42,6 @@ class VideosSelectActivityTest {
         return Robolectric.buildActivity(VideosSelectActivity::class.java, intent).setup().get()
     }
 
-    private fun titles(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.titletxt).text.toString() }
-
     @Test
     fun showsTheGenreAndLoadsTheNextVideoAtTheBottomUntilTheIdsRunOut() {
         val activity = open("Comedy", "comedy")
@@ -53,7 +50,7 @@ class VideosSelectActivityTest {
         val overlay = activity.findViewById<View>(R.id.fullscreen_overlay)
         waitFor { list.childCount == 1 && list.getChildAt(0).findViewById<ImageView>(R.id.imageView).drawable != null }
         assertTrue(activity.findViewById<ImageView>(R.id.header).drawable != null)
-        assertEquals(listOf("The Lost Umbrella"), titles(list))
+        assertEquals(listOf("The Lost Umbrella"), texts(list, R.id.titletxt))
         // No ad comes from the ad network, so the detail banner stays hidden.
         assertEquals(View.GONE, activity.findViewById<View>(R.id.bannerVideoAds).visibility)
 
@@ -62,7 +59,7 @@ class VideosSelectActivityTest {
         waitFor { overlay.visibility == View.GONE && list.childCount == 2 }
         swipeUp(list)
         waitFor { overlay.visibility == View.GONE && list.childCount == 3 }
-        assertEquals(listOf("The Lost Umbrella", "Three Cooks, One Kitchen", "Wrong Number"), titles(list))
+        assertEquals(listOf("The Lost Umbrella", "Three Cooks, One Kitchen", "Wrong Number"), texts(list, R.id.titletxt))
         swipeUp(list)
         assertFalse(activity.isLoading)
         assertEquals(View.GONE, overlay.visibility)
