@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.widget.ImageView
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.ImageRequest
 import com.android.volley.toolbox.StringRequest
@@ -14,6 +15,11 @@ import android.widget.Toast
 
 class NetworkHelper {
     companion object {
+        // One queue, started on the first request, serves every request of the app.
+        private var requestQueue: RequestQueue? = null
+
+        private fun queue(context: Context) = requestQueue ?: Volley.newRequestQueue(context.applicationContext).also { requestQueue = it }
+
         /**
          * Starts a GET, reports start, then JSON success, parse failure or network error through
          * the interface; the request is returned for cancelling.
@@ -43,8 +49,7 @@ class NetworkHelper {
                     // context; the error message may be null.
                     Toast.makeText(context.applicationContext, it.message, Toast.LENGTH_SHORT).show()
                 })
-            // Each call builds a new request queue rather than sharing one.
-            Volley.newRequestQueue(context).add(dataArray)
+            queue(context).add(dataArray)
             return dataArray
         }
 
@@ -56,7 +61,7 @@ class NetworkHelper {
                 Response.Listener<Bitmap> { response -> req.didFinishedImageDownload(response) }, 0, 0,
                 ImageView.ScaleType.CENTER_CROP, null,
                 Response.ErrorListener {req.didFaileForImageDownload(it)})
-            Volley.newRequestQueue(context).add(request)
+            queue(context).add(request)
         }
 
 

@@ -263,8 +263,9 @@ class VideosSelectActivity : AppCompatActivity() {
                     if (child != null && gestureDetector.onTouchEvent(motionEvent)) {
                         //Every time when a recycler view item is selected increase the global ads count.
                         val position = recyclerView.getChildAdapterPosition(child)
-                        // Guards against a position that no longer falls inside songsList.
-                        if (position < songsList.size) {
+                        // Guards against a row with no position (-1) while the list refreshes, and
+                        // against a position that no longer falls inside songsList.
+                        if (position >= 0 && position < songsList.size) {
                             Utils.getInstance().globalAdsCount = Utils.getInstance().globalAdsCount + 1;// Add one more on global to show the interstellar ads
                             selectedItem = songsList[position]
                             // The interstitial shows only when ads are enabled and the tap count

@@ -87,6 +87,10 @@ class VideosSelectActivityTest {
             assertTrue(play.getBooleanExtra(Utils.EXTRA_USE_CUSTOM_THEME, false))
         }
         assertEquals(0, Utils.getInstance().globalAdsCount)
+        // A tap while the list refreshes finds a row with no position yet, and opens nothing.
+        list.adapter!!.notifyDataSetChanged()
+        tap(list, 0)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
