@@ -9,7 +9,6 @@ import com.appnext.core.callbacks.OnAdError
 
 class Interstitial(context: Context, placementId: String) {
     private var onAdError: OnAdError? = null
-    private var onAdClosed: OnAdClosed? = null
 
     fun loadAd() {}
 
@@ -17,9 +16,8 @@ class Interstitial(context: Context, placementId: String) {
         onAdError = callback
     }
 
-    fun setOnAdClosedCallback(callback: OnAdClosed) {
-        onAdClosed = callback
-    }
+    /** No ad ever shows, so none closes. */
+    fun setOnAdClosedCallback(callback: OnAdClosed) {}
 
     fun showAd() {
         onAdError?.adError(AppnextError.NO_ADS)
