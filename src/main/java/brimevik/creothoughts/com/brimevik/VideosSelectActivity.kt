@@ -1,6 +1,5 @@
 package brimevik.creothoughts.com.brimevik
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.GestureDetector
@@ -129,18 +128,18 @@ class VideosSelectActivity : AppCompatActivity() {
                     val snippetObject = itemObject.getJSONObject("snippet")
                     val thumbnailsObject = snippetObject.getJSONObject("thumbnails")
                     val mapObject: HashMap<String, String> = hashMapOf()
-                    val playListName = snippetObject.getString("title")
-                    val playListDetails = snippetObject.getString("publishedAt")
+                    val videoTitle = snippetObject.getString("title")
+                    val publishedAt = snippetObject.getString("publishedAt")
                     // A limit of 2 splits only at the first "T", so element 0 is the date before
                     // the time; with no "T" element 0 is the whole string.
-                    val datesplits = playListDetails.split(Regex("T"), 2)
+                    val datesplits = publishedAt.split(Regex("T"), 2)
                     if(datesplits.isNotEmpty()) {
                         mapObject["publishedAt"] = "Published on ${datesplits[0]}"
                     } else {
-                        mapObject["publishedAt"] = "Published on ${playListDetails}"
+                        mapObject["publishedAt"] = "Published on ${publishedAt}"
                     }
 
-                    mapObject["title"] = playListName
+                    mapObject["title"] = videoTitle
                     // Only the "default" thumbnail size is used for list rows.
                     val thumbnailObject = thumbnailsObject.getJSONObject("default")
                     val imageURl = thumbnailObject.getString("url")
@@ -190,10 +189,10 @@ class VideosSelectActivity : AppCompatActivity() {
             override fun didFinished(response: JSONObject) {
                 // Every entry of "ids" must be a string, or the cast below throws.
                 val items = response.getJSONArray("ids")
-                val size = items.length() - 1
-                for (j in 0..size) {
-                    val firstId = items.get(j)
-                    videoIdsList.add(firstId as String)
+                val lastIndex = items.length() - 1
+                for (j in 0..lastIndex) {
+                    val videoId = items.get(j)
+                    videoIdsList.add(videoId as String)
                 }
                 // An empty id list requests no video details.
                 if(videoIdsList.size > 0) {
@@ -222,19 +221,15 @@ class VideosSelectActivity : AppCompatActivity() {
      * grown songsList to the existing adapter.
      */
     private fun showItems() {
-        val scrollableView = recyclerView
-        val context: Context = this
-        val video_details = videoItemsAdapter
-        if (scrollableView != null) {
-            video_details?.updateList(songsList)
-            video_details?.notifyDataSetChanged()
+        if (recyclerView != null) {
+            videoItemsAdapter?.updateList(songsList)
+            videoItemsAdapter?.notifyDataSetChanged()
         } else {
             recyclerView = findViewById(R.id.scrollableview)
-            val gridLayoutManager = LinearLayoutManager(context)
-            recyclerView?.layoutManager = gridLayoutManager
+            recyclerView?.layoutManager = LinearLayoutManager(this)
             val decoration = VideoItemRecyclerViewMargin(25, android.R.attr.numColumns)
             recyclerView!!.addItemDecoration(decoration)
-            videoItemsAdapter = OptionsRecyclerAdapter(songsList, context)
+            videoItemsAdapter = OptionsRecyclerAdapter(songsList, this)
             recyclerView?.adapter = videoItemsAdapter
             recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -319,7 +314,7 @@ class VideosSelectActivity : AppCompatActivity() {
                 return true
             }
             R.id.action_settings -> return true
-            else -> if (item.title === "Share") {
+            else -> if (item.title == "Share") {
                 Utils.app_Share(this@VideosSelectActivity)
             }
         }
@@ -383,21 +378,21 @@ class VideosSelectActivity : AppCompatActivity() {
     fun showInterstialAd() {
         // Reset here as well, so every path that shows an interstitial starts the tap count again.
         Utils.getInstance().globalAdsCount = 0
-        val iinterstial = Interstitial(this, Utils.INTERSTELLER_ADS_KEY)
-        iinterstial.loadAd();
+        val interstitial = Interstitial(this, Utils.INTERSTELLER_ADS_KEY)
+        interstitial.loadAd();
         // Navigation waits for the ad to close or fail, so the tapped video opens after the
         // interstitial either way.
-        iinterstial.setOnAdErrorCallback(object : OnAdError {
+        interstitial.setOnAdErrorCallback(object : OnAdError {
             override fun adError(error: String) {
                 moveToNextActivity()
             }
         })
-        iinterstial.setOnAdClosedCallback(object : OnAdClosed {
+        interstitial.setOnAdClosedCallback(object : OnAdClosed {
             override fun onAdClosed() {
                 moveToNextActivity()
             }
         })
-        iinterstial.showAd()
+        interstitial.showAd()
     }
 
 
