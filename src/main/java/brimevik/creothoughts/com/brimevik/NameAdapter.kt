@@ -23,7 +23,7 @@ class NameAdapter(private var list: java.util.ArrayList<HashMap<String, String>>
      * Indexed by adapter position, and only ever grows by one per new position, so it never
      * shrinks when the list is replaced.
      */
-    var colorUtils:ArrayList<Int> = ArrayList()
+    var colors:ArrayList<Int> = ArrayList()
     fun updateGenere(title:String){
         this.selectedTitle = title
     }
@@ -40,14 +40,14 @@ class NameAdapter(private var list: java.util.ArrayList<HashMap<String, String>>
     }
 
     override fun onBindViewHolder(holder: MyView, position: Int) {
-        val hashMap = list.get(position) as java.util.HashMap<String, String>
+        val hashMap = list.get(position)
 
         holder.titleTxt.text = hashMap.get("name")
         holder.titleTxt.setTypeface(Utils.customFontCompactMedium(mContext))
         val rand = Random();
 
         // Each position keeps the random color it got the first time it was shown
-        if(position+1 > colorUtils.size) {
+        if(position+1 > colors.size) {
             // Full alpha with three random channels, each 0 to 255, for example argb(255, 12, 200,
             // 90).
             val nextColor = Color.argb(
@@ -56,10 +56,10 @@ class NameAdapter(private var list: java.util.ArrayList<HashMap<String, String>>
                     rand.nextInt(256),
                     rand.nextInt(256)
             )
-            colorUtils.add(nextColor)
+            colors.add(nextColor)
             holder.decoration.setBackgroundColor(nextColor)
         } else{
-            holder.decoration.setBackgroundColor(colorUtils.get(position))
+            holder.decoration.setBackgroundColor(colors.get(position))
         }
 
         // Here you apply the animation when the view is bound

@@ -27,7 +27,7 @@ class NetworkHelper {
         fun getData(url: String,context:Context,networkInterface: NetworkInterface):StringRequest  {
             networkInterface.didStartLoaded()
 
-            var dataArray:StringRequest = StringRequest(Request.Method.GET, url,
+            var request:StringRequest = StringRequest(Request.Method.GET, url,
                 Response.Listener<String> {
                     response->
                     try {
@@ -49,8 +49,8 @@ class NetworkHelper {
                     // context; the error message may be null.
                     Toast.makeText(context.applicationContext, it.message, Toast.LENGTH_SHORT).show()
                 })
-            queue(context).add(dataArray)
-            return dataArray
+            queue(context).add(request)
+            return request
         }
 
         fun getImage(url: String, context:Context, req:ImageRequestInterface){

@@ -38,7 +38,7 @@ class OptionsRecyclerAdapter (private var list: java.util.ArrayList<HashMap<Stri
     }
 
     override fun onBindViewHolder(holder: MyView, position: Int) {
-        val hashMap = list.get(position) as java.util.HashMap<String, String>
+        val hashMap = list.get(position)
 
         val turl = hashMap.get("turl")
         // Each bind requests the image for the same view, so a recycled card gets the new row's
