@@ -36,7 +36,7 @@ class TVSLandingActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
     var optionsList = ArrayList<HashMap<String, String>>()
 
     var optionsRecyclerView: RecyclerView? = null
-    var optionsRecyclerViewHorizontalAdapter: NameAdapter? = null
+    var optionsRecyclerViewAdapter: NameAdapter? = null
     var optionsRecyclerViewLayoutManager: GridLayoutManager? = null
     var optionsHorizontalLayout: LinearLayoutManager? = null
     var optionsChildView: View? = null
@@ -171,18 +171,18 @@ class TVSLandingActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
         // On a later load the existing adapter is refreshed instead of adding a second decoration
         // and touch listener.
         if (optionsRecyclerView != null){
-            optionsRecyclerViewHorizontalAdapter?.updateList(optionsList)
-            optionsRecyclerViewHorizontalAdapter?.notifyDataSetChanged()
+            optionsRecyclerViewAdapter?.updateList(optionsList)
+            optionsRecyclerViewAdapter?.notifyDataSetChanged()
             return
         }
 
-        optionsRecyclerView = findViewById<View>(R.id.options_recyclerview) as RecyclerView
+        optionsRecyclerView = findViewById<RecyclerView>(R.id.options_recyclerview)
         val manager = LinearLayoutManager(this)
 
         optionsRecyclerView?.setLayoutManager(manager)
 
-        optionsRecyclerViewHorizontalAdapter = NameAdapter(optionsList,this)
-        optionsRecyclerView!!.setAdapter(optionsRecyclerViewHorizontalAdapter)
+        optionsRecyclerViewAdapter = NameAdapter(optionsList,this)
+        optionsRecyclerView!!.setAdapter(optionsRecyclerViewAdapter)
 
         val nameRecyclerViewMargin = NameRecyclerViewMargin(25, android.R.attr.numColumns)
         optionsRecyclerView!!.addItemDecoration(nameRecyclerViewMargin)
@@ -190,7 +190,7 @@ class TVSLandingActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
         // Marks the first genre by name; an empty list leaves nothing marked.
         if (optionsList.size > 0){
             val genereMap = optionsList.get(0)
-            optionsRecyclerViewHorizontalAdapter?.updateGenere(genereMap.get("name") as String)
+            optionsRecyclerViewAdapter?.updateGenere(genereMap.get("name") as String)
         }
 
         optionsRecyclerView!!.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
@@ -292,10 +292,8 @@ class TVSLandingActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
     }
 
     private fun initializeAppStart(){
-        // Passes false as the third argument.
         StartAppSDK.init(this, Utils.Home_Page_StartApp_ads_id, false) //initializing Startapp sdk
         StartAppAd.disableSplash()
-        // Sets consent to false, timestamped with the current time.
         StartAppSDK.setUserConsent(this,"pas", System.currentTimeMillis(),false)
     }
 
